@@ -1,0 +1,312 @@
+package app.runnables;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.SurfaceTexture;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.metrics.NetworkEvent;
+import android.media.metrics.PlaybackErrorEvent;
+import android.media.metrics.PlaybackMetrics;
+import android.media.metrics.PlaybackStateEvent;
+import android.media.metrics.TrackChangeEvent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.telephony.TelephonyManager;
+
+import androidx.media3.exoplayer.analytics.MediaMetricsListener;
+import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import events.ExoEvent;
+
+import handlers.ChannelHandler;
+
+import playback.AudioSetup;
+import playback.ConnectivityCallback;
+import playback.ConnectivityReceiver;
+import playback.MainThreadQueue;
+import playback.TelephonyCallback;
+import playback.TransformHolder;
+import playback.UpdateTask;
+import playback.WakeLockHolder;
+import playback.WifiLockHolder;
+
+import common.Transform;
+
+import fonts.TypefaceLoader;
+
+import power.PowerLockManager;
+
+// Runs one of several small tasks on a target object with one argument, chosen by kind.
+public final class MultiDispatchRunnable implements Runnable {
+    /**
+     * Selects the branch in run(); extra is cast to the argument type that branch expects.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public MultiDispatchRunnable(int kind, Object target, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                // Posted by RestorationCallback.success for kind 0, so the wrapped callback
+                // receives the result on the main thread.
+                RestorationCallback wrapper = (RestorationCallback)this.target;
+                Object result = this.extra;
+                ((RestorationCallback)wrapper.payload).success(result);
+                return;
+            }
+            case 1: {
+                TransformHolder holder = (TransformHolder)this.target;
+                // holder.value is replaced before posting, so later transforms build on the new
+                // value even when the post is skipped.
+                Object updated = holder.value = ((Transform)this.extra).apply(holder.value);
+                UpdateTask task = new UpdateTask(holder, updated, 1);
+                MainThreadQueue queue = holder.queue;
+                Thread thread = queue.handler.getLooper().getThread();
+                // When the queue's looper thread has ended nothing is posted, but the new value is
+                // still stored.
+                if (thread.isAlive()) {
+                    queue.post(task);
+                }
+
+                return;
+            }
+            case 2: {
+                ConnectivityCallback callback = (ConnectivityCallback)this.target;
+                Context context = (Context)this.extra;
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                ConnectivityReceiver receiver = new ConnectivityReceiver(0, callback);
+                context.registerReceiver(receiver, filter);
+                return;
+            }
+            case 3: {
+                ConnectivityReceiver receiver = (ConnectivityReceiver)this.target;
+                Context context = (Context)this.extra;
+                ConnectivityCallback callback = (ConnectivityCallback)receiver.owner;
+                // networkType stays 0 when the service is missing or access throws
+                // SecurityException, and becomes 1 when there is no connected network.
+                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                int networkType = 0;
+                detect: {
+                    if (connectivityManager == null) {
+                        break detect;
+                    }
+
+                    NetworkInfo info;
+                    try {
+                        info = connectivityManager.getActiveNetworkInfo();
+                    } catch (SecurityException e) {
+                        break detect;
+                    }
+
+                    if (info == null || !info.isConnected()) {
+                        networkType = 1;
+                        break detect;
+                    }
+
+                    int type = info.getType();
+                    // Types 0, 4 and 5 are classified by their subtype below.
+                    if (type != 0 && type != 4 && type != 5) {
+                        if (type == 1) {
+                            networkType = 2;
+                        } else if (type == 6) {
+                            networkType = 5;
+                        } else if (type == 9) {
+                            networkType = 7;
+                        } else {
+                            networkType = 8;
+                        }
+                        break detect;
+                    }
+
+                    // Subtypes 1 and 2 give 3, the listed group gives 4, 13 gives 5, 18 gives 2,
+                    // and unknown subtypes give 6.
+                    switch (info.getSubtype()) {
+                        case 1:
+                        case 2:
+                            networkType = 3;
+                            break;
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 14:
+                        case 15:
+                        case 17:
+                            networkType = 4;
+                            break;
+                        case 13:
+                            networkType = 5;
+                            break;
+                        case 18:
+                            networkType = 2;
+                            break;
+                        case 20:
+                            // Below API 29, subtype 20 leaves networkType at 0.
+                            if (Build.VERSION.SDK_INT >= 29) {
+                                networkType = 9;
+                            }
+                            break;
+                        default:
+                            networkType = 6;
+                    }
+                }
+
+                // On API 31+ a result of 5 is not reported here; the telephony callback is
+                // registered and at once unregistered instead.
+                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                    try {
+                        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                        if (telephonyManager == null) {
+                            // throw null raises NullPointerException, which the catch below turns
+                            // into reporting 5.
+                            throw null;
+                        }
+
+                        TelephonyCallback telephonyCallback = new TelephonyCallback(callback);
+                        telephonyManager.registerTelephonyCallback(callback.executor, telephonyCallback);
+                        telephonyManager.unregisterTelephonyCallback(telephonyCallback);
+                    } catch (RuntimeException e) {
+                        callback.updateNetworkType(5);
+                    }
+                } else {
+                    callback.updateNetworkType(networkType);
+                }
+
+                return;
+            }
+            case 4: {
+                WakeLockHolder holder = (WakeLockHolder)this.target;
+                AtomicBoolean flag = (AtomicBoolean)this.extra;
+                PowerLockManager manager = holder.manager;
+                manager.getClass();
+                // Release runs on a new named thread only if the flag is set now; that thread
+                // checks the flag again.
+                if (flag.get()) {
+                    Thread thread = new Thread(new MultiDispatchRunnable(5, manager, flag), "ExoPlayer:WakeLockManager");
+                    thread.start();
+                }
+
+                return;
+            }
+            case 5: {
+                PowerLockManager manager = (PowerLockManager)this.target;
+                AtomicBoolean flag = (AtomicBoolean)this.extra;
+                // The flag is re-read under the manager's monitor because it may change between
+                // scheduling and this thread running; a null lock releases nothing.
+                synchronized (manager) {
+                    if (flag.get()) {
+                        PowerManager.WakeLock wakeLock = (PowerManager.WakeLock)manager.resource;
+                        if (wakeLock != null) {
+                            wakeLock.release();
+                        }
+                    }
+                }
+
+                return;
+            }
+            case 6: {
+                WifiLockHolder holder = (WifiLockHolder)this.target;
+                AtomicBoolean flag = (AtomicBoolean)this.extra;
+                PowerLockManager manager = holder.manager;
+                manager.getClass();
+                if (flag.get()) {
+                    Thread thread = new Thread(new MultiDispatchRunnable(7, manager, flag), "ExoPlayer:WifiLockManager");
+                    thread.start();
+                }
+
+                return;
+            }
+            case 7: {
+                PowerLockManager manager = (PowerLockManager)this.target;
+                AtomicBoolean flag = (AtomicBoolean)this.extra;
+                synchronized (manager) {
+                    if (flag.get()) {
+                        WifiManager.WifiLock wifiLock = (WifiManager.WifiLock)manager.resource;
+                        if (wifiLock != null) {
+                            wifiLock.release();
+                        }
+                    }
+                }
+
+                return;
+            }
+            case 8: {
+                Context context = (Context)this.target;
+                AudioSetup setup = (AudioSetup)this.extra;
+                // The AudioManager is stored in a static field before onReady runs.
+                androidx.media3.common.audio.m_2.h_3 = (AudioManager)context.getSystemService("audio");
+                setup.onReady();
+                return;
+            }
+            case 9: {
+                // Kinds 9 to 13 each pass one metrics event type; extra must match the kind.
+                MediaMetricsListener listener = (MediaMetricsListener)this.target;
+                TrackChangeEvent event = (TrackChangeEvent)this.extra;
+                MediaMetricsListener.d(listener, event);
+                return;
+            }
+            case 10: {
+                MediaMetricsListener listener = (MediaMetricsListener)this.target;
+                NetworkEvent event = (NetworkEvent)this.extra;
+                MediaMetricsListener.c(listener, event);
+                return;
+            }
+            case 11: {
+                MediaMetricsListener listener = (MediaMetricsListener)this.target;
+                PlaybackErrorEvent event = (PlaybackErrorEvent)this.extra;
+                MediaMetricsListener.a(listener, event);
+                return;
+            }
+            case 12: {
+                MediaMetricsListener listener = (MediaMetricsListener)this.target;
+                PlaybackMetrics metrics = (PlaybackMetrics)this.extra;
+                MediaMetricsListener.b(listener, metrics);
+                return;
+            }
+            case 13: {
+                MediaMetricsListener listener = (MediaMetricsListener)this.target;
+                PlaybackStateEvent event = (PlaybackStateEvent)this.extra;
+                MediaMetricsListener.e(listener, event);
+                return;
+            }
+            case 14: {
+                SphericalGLSurfaceView view = (SphericalGLSurfaceView)this.target;
+                SurfaceTexture surfaceTexture = (SurfaceTexture)this.extra;
+                SphericalGLSurfaceView.b(view, surfaceTexture);
+                return;
+            }
+            case 15: {
+                ChannelHandler handler = (ChannelHandler)this.target;
+                handler.handle((ExoEvent)this.extra);
+                return;
+            }
+            // Covers kind 16 and any unlisted value; extra must be a Typeface.
+            default: {
+                TypefaceLoader typefaceLoader = (TypefaceLoader)this.target;
+                Typeface typeface = (Typeface)this.extra;
+                typefaceLoader.onTypefaceLoaded(typeface);
+            }
+        }
+    }
+}
