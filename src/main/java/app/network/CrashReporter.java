@@ -10,8 +10,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 
-import m1.j_2;
-import m1.u;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 /**
  * Writes the last crash to last_crash.txt in app storage, then hands the crash on to the previous
@@ -44,14 +44,14 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
       long megabyte = 1048576;
       String report = "time=" + currentTimeMillis + "\napp=" + appVersion + "\nthread=" + name + "\nheapUsedMB=" + (usedMemory / megabyte) + " heapMaxMB=" + (runtime.maxMemory() / megabyte) + "\ndevice=" + Build.MANUFACTURER + " " + Build.MODEL + " sdk=" + Build.VERSION.SDK_INT + "\n" + stringWriter;
       File file = new File(mainActivity.getFilesDir(), "last_crash.txt");
-      Charset charset = A1.a_2.a;
+      Charset charset = Charsets.UTF_8;
       // Each crash overwrites the previous file, so only the latest crash is kept.
       FileOutputStream stream = new FileOutputStream(file);
       try {
-        u.E(stream, report, charset);
+        stream.write(report.getBytes(charset));
       } catch (Throwable writeError) {
         // Close the stream, keeping the write error as the primary one.
-        j_2.j(stream, writeError);
+        CloseableKt.closeFinally(stream, writeError);
         throw writeError;
       }
       stream.close();

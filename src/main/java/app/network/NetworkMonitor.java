@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
-import m1.v_2;
 
 public final class NetworkMonitor {
   public ConnectivityCallback callback;
@@ -59,7 +59,7 @@ public final class NetworkMonitor {
   }
 
   public static final Map unavailable(String why) {
-    return v_2.G(new Pair[] {new Pair("available", Boolean.FALSE), new Pair("why", why)});
+    return MapsKt.mapOf(new Pair[] {new Pair("available", Boolean.FALSE), new Pair("why", why)});
   }
 
   public final String stateKey() {
@@ -70,7 +70,7 @@ public final class NetworkMonitor {
   public final Map buildStatus() {
     // Without a network, validated and vpn are forced false and metered true, whatever the fields
     // hold.
-    return v_2.G(new Pair[] {new Pair("available", Boolean.TRUE), new Pair("seq", Long.valueOf(this.sequence)), new Pair("connected", Boolean.valueOf(this.network != null)), new Pair("validated", Boolean.valueOf(this.network != null && this.validated)), new Pair("transport", this.transport), new Pair("network", this.network == null ? "" : this.network.toString()), new Pair("vpn", Boolean.valueOf(this.network != null && this.vpn)), new Pair("metered", Boolean.valueOf(this.network == null || this.metered))});
+    return MapsKt.mapOf(new Pair[] {new Pair("available", Boolean.TRUE), new Pair("seq", Long.valueOf(this.sequence)), new Pair("connected", Boolean.valueOf(this.network != null)), new Pair("validated", Boolean.valueOf(this.network != null && this.validated)), new Pair("transport", this.transport), new Pair("network", this.network == null ? "" : this.network.toString()), new Pair("vpn", Boolean.valueOf(this.network != null && this.vpn)), new Pair("metered", Boolean.valueOf(this.network == null || this.metered))});
   }
 
   public final void emitIfChanged(String via) {

@@ -1,6 +1,6 @@
 package app.runnables;
 
-import androidx.lifecycle.d_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.j_2;
 import androidx.lifecycle.m_2;
 import androidx.media3.common.audio.b_2;
@@ -109,7 +109,7 @@ public final class DispatchRunnable implements Runnable {
                 int counter = owner.i;
                 if (counter == 0) {
                     owner.j = true;
-                    d_2 pauseEvent = d_2.ON_PAUSE;
+                    Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
                     registry.a(pauseEvent);
                 }
 
@@ -117,7 +117,7 @@ public final class DispatchRunnable implements Runnable {
                 // stay first.
                 counter = owner.h;
                 if (counter == 0 && owner.j) {
-                    d_2 stopEvent = d_2.ON_STOP;
+                    Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
                     registry.a(stopEvent);
                     owner.k = true;
                 }

@@ -1,0 +1,6 @@
+package restoration;
+
+// Receives restoration data.
+public final class ByteSink {
+    public byte[] data;
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's PreloadException.
+package androidx.media3.exoplayer.source.preload;
+
+public class PreloadException extends Exception {
+}

@@ -1,0 +1,14 @@
+// Stand-in for media3's FlacStreamMetadata: maps a time to a sample number.
+package androidx.media3.extractor;
+
+public final class FlacStreamMetadata {
+    public final int sampleRate;
+
+    public FlacStreamMetadata(int sampleRate) {
+        this.sampleRate = sampleRate;
+    }
+
+    public long getSampleNumber(long timeUs) {
+        return timeUs * sampleRate / 1000000L;
+    }
+}
