@@ -5,7 +5,7 @@ import android.os.Looper;
 
 // Posts tasks to the main thread.
 public final class MainThreadQueue {
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    public Handler handler = new Handler(Looper.getMainLooper());
 
     public final void post(Runnable task) {
         this.handler.post(task);
