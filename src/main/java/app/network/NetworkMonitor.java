@@ -21,7 +21,6 @@ import java.util.Objects;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-
 public final class NetworkMonitor {
   public ConnectivityCallback callback;
   public ConnectivityManager connectivityManager;
