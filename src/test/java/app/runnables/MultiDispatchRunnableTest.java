@@ -106,13 +106,16 @@ public class MultiDispatchRunnableTest {
         assertTrue(posted.isEmpty());
     }
 
-    private void connect(int type, int subtype) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, true);
+    private void connect(NetworkInfo info) {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
-    private int classify(int type, int subtype) {
-        connect(type, subtype);
+    private static NetworkInfo connected(int type, int subtype) {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, true);
+    }
+
+    private int classify(NetworkInfo info) {
+        connect(info);
         ConnectivityCallback observer = new ConnectivityCallback(Runnable::run);
         new MultiDispatchRunnable(3, new ConnectivityReceiver(0, observer), context).run();
         return observer.getNetworkType();
@@ -122,7 +125,7 @@ public class MultiDispatchRunnableTest {
     public void networkTypeObserverFollowsBroadcastsToBandwidthListener() {
         ConnectivityCallback observer = new ConnectivityCallback(Runnable::run);
         new MultiDispatchRunnable(2, observer, context).run();
-        connect(ConnectivityManager.TYPE_WIFI, 0);
+        connect(connected(ConnectivityManager.TYPE_WIFI, 0));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
@@ -132,28 +135,25 @@ public class MultiDispatchRunnableTest {
 
     @Test
     public void connectionsAreClassifiedByTypeAndSubtype() {
-        assertEquals(3, classify(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_GPRS));
-        assertEquals(4, classify(ConnectivityManager.TYPE_MOBILE_HIPRI, TelephonyManager.NETWORK_TYPE_UMTS));
-        assertEquals(2, classify(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_IWLAN));
-        assertEquals(9, classify(ConnectivityManager.TYPE_MOBILE_DUN, TelephonyManager.NETWORK_TYPE_NR));
-        assertEquals(6, classify(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN));
-        assertEquals(7, classify(ConnectivityManager.TYPE_ETHERNET, 0));
-        assertEquals(8, classify(ConnectivityManager.TYPE_BLUETOOTH, 0));
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ConnectivityCallback observer = new ConnectivityCallback(Runnable::run);
-        new MultiDispatchRunnable(3, new ConnectivityReceiver(0, observer), context).run();
-        assertEquals(1, observer.getNetworkType());
+        assertEquals(3, classify(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_GPRS)));
+        assertEquals(4, classify(connected(ConnectivityManager.TYPE_MOBILE_HIPRI, TelephonyManager.NETWORK_TYPE_UMTS)));
+        assertEquals(2, classify(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_IWLAN)));
+        assertEquals(9, classify(connected(ConnectivityManager.TYPE_MOBILE_DUN, TelephonyManager.NETWORK_TYPE_NR)));
+        assertEquals(6, classify(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN)));
+        assertEquals(7, classify(connected(ConnectivityManager.TYPE_ETHERNET, 0)));
+        assertEquals(8, classify(connected(ConnectivityManager.TYPE_BLUETOOTH, 0)));
+        assertEquals(1, classify(null));
     }
 
     @Test
     public void lteIsReportedByTheTelephonyCallback() {
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE));
-        assertEquals(5, classify(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
+        assertEquals(5, classify(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE)));
         telephony.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA));
-        assertEquals(9, classify(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
+        assertEquals(9, classify(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE)));
         telephony.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED));
-        assertEquals(9, classify(ConnectivityManager.TYPE_WIMAX, 0));
+        assertEquals(9, classify(connected(ConnectivityManager.TYPE_WIMAX, 0)));
     }
 
     private static void joinThread(String name) throws InterruptedException {
