@@ -1,7 +1,5 @@
 package app.network;
 
-import J0.l_2;
-
 import L.j_2;
 
 import R0.x_2;
@@ -135,19 +133,19 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
               // Failures are returned to Dart as error code ANDROID_ID rather than thrown, so the
               // call always completes.
               String string = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
-              ((l_2) result).success(string);
+              result.success(string);
             } catch (Exception e) {
-              ((l_2) result).error("ANDROID_ID", e.getMessage(), null);
+              result.error("ANDROID_ID", e.getMessage(), null);
             }
           } else if (Objects.equals(method, "getTvDeviceInfo")) {
             try {
               Map map = mainActivity.getTvDeviceInfo();
-              ((l_2) result).success(map);
+              result.success(map);
             } catch (Exception e) {
-              ((l_2) result).error("TV_INFO", e.getMessage(), null);
+              result.error("TV_INFO", e.getMessage(), null);
             }
           } else {
-            ((l_2) result).notImplemented();
+            result.notImplemented();
           }
           return;
         }
@@ -176,7 +174,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
                     } catch (Exception ignored) {
                     }
                   }
-                  ((l_2) result).success(null);
+                  result.success(null);
                   return;
                 }
               case "start":
@@ -228,7 +226,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
                       map = NetworkMonitor.unavailable(e.getClass().getSimpleName());
                     }
                   }
-                  ((l_2) result).success(map);
+                  result.success(map);
                   return;
                 }
               case "recheck":
@@ -268,7 +266,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
                   } else {
                     reported = false;
                   }
-                  ((l_2) result).success(reported);
+                  result.success(reported);
                   return;
                 }
               case "refresh":
@@ -282,14 +280,14 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
                   } else {
                     map = NetworkMonitor.unavailable("not started");
                   }
-                  ((l_2) result).success(map);
+                  result.success(map);
                   return;
                 }
               default:
                 break;
             }
           }
-          ((l_2) result).notImplemented();
+          result.notImplemented();
           return;
         }
     }

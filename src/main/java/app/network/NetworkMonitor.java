@@ -1,7 +1,5 @@
 package app.network;
 
-import A.n_2;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -11,6 +9,7 @@ import android.os.Looper;
 
 import com.viboplayer.iptv.MainActivity;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Collections;
@@ -40,7 +39,7 @@ public final class NetworkMonitor {
   public boolean vpn;
   public final Context appContext;
 
-  public NetworkMonitor(MainActivity mainActivity, n_2 messenger) {
+  public NetworkMonitor(MainActivity mainActivity, BinaryMessenger messenger) {
     Context applicationContext = mainActivity.getApplicationContext();
     this.appContext = applicationContext;
     this.channel = new MethodChannel(messenger, "com.viboplayer.iptv/network");

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import A.n_2;
-import J0.l_2;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -17,6 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.viboplayer.iptv.MainActivity;
+
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,7 +41,7 @@ public class NetworkMonitorTest {
   private static final int VALIDATED = NetworkCapabilities.NET_CAPABILITY_VALIDATED;
   private static final int NOT_METERED = NetworkCapabilities.NET_CAPABILITY_NOT_METERED;
   private ActivityController<MainActivity> controller;
-  private n_2 messenger;
+  private BinaryMessenger messenger;
   private ShadowConnectivityManager connectivity;
   private Network wifi;
 
@@ -128,7 +127,7 @@ public class NetworkMonitorTest {
   public void stopUnregistersAndDropsQueuedEvents() {
     call("start", null);
     callback().onLost(wifi);
-    l_2 stop = messenger.callFromDart(NETWORK, "stop", null);
+    BinaryMessenger.Answer stop = messenger.callFromDart(NETWORK, "stop", null);
     assertNull(stop.value);
     assertFalse(stop.notImplemented);
     assertTrue(connectivity.getNetworkCallbacks().isEmpty());

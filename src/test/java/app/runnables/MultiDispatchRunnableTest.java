@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import A.n_2;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +42,7 @@ import fonts.TypefaceLoader;
 
 import handlers.ChannelHandler;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
@@ -216,7 +215,7 @@ public class MultiDispatchRunnableTest {
 
     @Test
     public void kind15SendsPlayerEventToDart() {
-        n_2 messenger = new n_2();
+        BinaryMessenger messenger = new BinaryMessenger();
         Map data = Map.of("position", 1500);
         new MultiDispatchRunnable(15, new ChannelHandler(new MethodChannel(messenger, "player")), new ExoEvent("positionChanged", data)).run();
         assertEquals("positionChanged", messenger.sent.get(0).method);

@@ -1,9 +1,9 @@
 // Stand-in for Flutter's engine: its messenger and its native bridge.
 package io.flutter.embedding.engine;
 
-import A.n_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public final class FlutterEngine {
-    public final n_2 messenger = new n_2();
+    public final BinaryMessenger messenger = new BinaryMessenger();
     public final FlutterJNI bridge = new FlutterJNI();
 }

@@ -1,13 +1,11 @@
 // Stand-in for Flutter's method channel over the engine's messenger.
 package io.flutter.plugin.common;
 
-import A.n_2;
-
 public final class MethodChannel {
-    public final n_2 messenger;
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public MethodChannel(n_2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }

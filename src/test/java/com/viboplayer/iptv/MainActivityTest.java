@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import A.n_2;
-import J0.l_2;
-
 import android.os.Build;
 import android.provider.Settings;
 
 import app.network.CrashReporter;
+
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +31,7 @@ public class MainActivityTest {
   private Thread.UncaughtExceptionHandler original;
   private Throwable handedOn;
   private MainActivity activity;
-  private n_2 messenger;
+  private BinaryMessenger messenger;
 
   @Before
   public void start() {
@@ -68,7 +67,7 @@ public class MainActivityTest {
     assertEquals(Build.MANUFACTURER, info.get("manufacturer"));
     assertEquals(Build.MODEL, info.get("model"));
     assertEquals(Build.VERSION.SDK_INT, info.get("sdk"));
-    l_2 other = messenger.callFromDart(DEVICE, "getSerial", null);
+    BinaryMessenger.Answer other = messenger.callFromDart(DEVICE, "getSerial", null);
     assertTrue(other.notImplemented);
     assertEquals(null, other.value);
   }
