@@ -1,9 +1,5 @@
 package app.network;
 
-import L.j_2;
-
-import R0.x_2;
-
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -13,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.media3.common.TrackGroup;
+import androidx.media3.common.util.Consumer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import androidx.media3.exoplayer.trackselection.RandomTrackSelection;
@@ -26,11 +23,12 @@ import b1.k;
 
 import com.viboplayer.iptv.MainActivity;
 
+import io.flutter.embedding.android.KeyboardManager;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.util.ViewUtils;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -45,8 +43,8 @@ import org.json.JSONObject;
 
 /** Shared callback object; {@code kind} selects which behaviour an instance provides. */
 public final class ChannelHandler implements MethodChannel.MethodCallHandler, DefaultTrackSelector.TrackInfo.Factory,
-    TrackSelectionUtil.AdaptiveTrackSelectionFactory, BinarySearchSeeker.SeekTimestampConverter, j_2,
-    BasicMessageChannel.Reply, k1.c_2, q0_2 {
+    TrackSelectionUtil.AdaptiveTrackSelectionFactory, BinarySearchSeeker.SeekTimestampConverter, ViewUtils.ViewVisitor,
+    BasicMessageChannel.Reply, Consumer, q0_2 {
   public final int kind;
   public final Object msg;
 
@@ -82,7 +80,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
       }
     }
-    ((x_2) inner.msg).c(handled);
+    ((KeyboardManager.Responder.OnKeyEventHandledCallback) inner.msg).onKeyEventHandled(handled);
   }
 
   @Override
@@ -96,7 +94,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
   }
 
   @Override
-  public boolean d(View view) {
+  public boolean run(View view) {
     // Returns true when the view is an instance of any listed type; an empty array never matches.
     Class[] types = (Class[]) this.msg;
     for (Class type : types) {
@@ -110,7 +108,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
   @Override
   public Object e(Object arg, Object items) {
     v0_2 target = (v0_2) this.msg;
-    List list = (List) (Collection) items;
+    List list = (List) items;
     k captured = target.m;
     return u.v(list, new e1.b_2(7, captured, arg));
   }
@@ -119,14 +117,11 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     // One instance serves one channel: kind 0 answers device queries for MainActivity, any other
     // kind drives a NetworkMonitor.
-    int kind = this.kind;
-    Object msg = this.msg;
-    switch (kind) {
+    switch (this.kind) {
       case 0:
         {
           // Device information channel of the main activity.
-          MainActivity mainActivity = (MainActivity) msg;
-          boolean flag = MainActivity.staticFlag;
+          MainActivity mainActivity = (MainActivity) this.msg;
           String method = call.method;
           if (Objects.equals(method, "getAndroidId")) {
             try {
@@ -152,7 +147,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
       default:
         {
           // Network monitor channel.
-          NetworkMonitor monitor = (NetworkMonitor) msg;
+          NetworkMonitor monitor = (NetworkMonitor) this.msg;
           String method = call.method;
           if (method != null) {
             boolean reported = true;

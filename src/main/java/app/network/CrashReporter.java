@@ -32,7 +32,6 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
   public final void uncaughtException(Thread thread, Throwable throwable) {
     String appVersion = this.appVersion;
     MainActivity mainActivity = this.activity;
-    boolean flag = MainActivity.staticFlag;
     try {
       StringWriter stringWriter = new StringWriter();
       throwable.printStackTrace(new PrintWriter(stringWriter));

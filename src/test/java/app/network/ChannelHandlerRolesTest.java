@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import R0.x_2;
-
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +21,8 @@ import b1.k;
 
 import e1.b_2;
 
+import io.flutter.embedding.android.KeyboardManager;
+
 import java.util.List;
 
 import l0.K_2;
@@ -37,9 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHandlerRolesTest {
   private static Boolean replyTo(Object reply) {
-    x_2 responder = new x_2();
+    Boolean[] handled = new Boolean[1];
+    KeyboardManager.Responder.OnKeyEventHandledCallback responder = canHandle -> handled[0] = canHandle;
     new ChannelHandler(2, new ChannelHandler(2, responder)).reply(reply);
-    return responder.handled;
+    return handled[0];
   }
 
   @Test
@@ -56,9 +57,9 @@ public class ChannelHandlerRolesTest {
   @Test
   public void viewMatchesOnlyListedTypes() {
     ChannelHandler matcher = new ChannelHandler(3, new Class[] {TextView.class});
-    assertTrue(matcher.d(new TextView(RuntimeEnvironment.getApplication())));
-    assertFalse(matcher.d(new View(RuntimeEnvironment.getApplication())));
-    assertFalse(new ChannelHandler(3, new Class[0]).d(new TextView(RuntimeEnvironment.getApplication())));
+    assertTrue(matcher.run(new TextView(RuntimeEnvironment.getApplication())));
+    assertFalse(matcher.run(new View(RuntimeEnvironment.getApplication())));
+    assertFalse(new ChannelHandler(3, new Class[0]).run(new TextView(RuntimeEnvironment.getApplication())));
   }
 
   @Test

@@ -19,7 +19,6 @@ import kotlin.collections.MapsKt;
 
 /** The app's start: installs the crash reporter and registers the network and device channels. */
 public class MainActivity extends FlutterActivity {
-  public static boolean staticFlag;
   public NetworkMonitor networkMonitor;
 
   @Override
