@@ -1,8 +1,8 @@
 package app.runnables;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.media3.common.audio.b_2;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
@@ -104,22 +104,18 @@ public final class DispatchRunnable implements Runnable {
                 host.engine.bridge.prefetchDefaultFontManager();
                 return;
             case 4:
-                m_2 owner = (m_2)this.target;
-                j_2 registry = owner.m;
-                int counter = owner.i;
-                if (counter == 0) {
-                    owner.j = true;
-                    Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
-                    registry.a(pauseEvent);
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner)this.target;
+                LifecycleRegistry registry = owner.registry;
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
 
-                // ON_STOP is sent only after the ON_PAUSE step has set j, so the pause check must
-                // stay first.
-                counter = owner.h;
-                if (counter == 0 && owner.j) {
-                    Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
-                    registry.a(stopEvent);
-                    owner.k = true;
+                // ON_STOP is sent only after the ON_PAUSE step has set pauseSent, so the pause
+                // check must stay first.
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.stopSent = true;
                 }
 
                 return;

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
+import androidx.media3.common.audio.AudioManagerCompat;
 import androidx.media3.exoplayer.analytics.MediaMetricsListener;
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 
@@ -255,7 +256,7 @@ public final class MultiDispatchRunnable implements Runnable {
                 Context context = (Context)this.target;
                 AudioSetup setup = (AudioSetup)this.extra;
                 // The AudioManager is stored in a static field before onReady runs.
-                androidx.media3.common.audio.m_2.h_3 = (AudioManager)context.getSystemService("audio");
+                AudioManagerCompat.audioManager = (AudioManager)context.getSystemService("audio");
                 setup.onReady();
                 return;
             }

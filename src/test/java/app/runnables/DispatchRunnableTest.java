@@ -7,7 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.media3.common.audio.b_2;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
@@ -97,26 +97,26 @@ public class DispatchRunnableTest {
 
     @Test
     public void kind4SendsPauseThenStopWhenNothingIsResumedOrStarted() {
-        m_2 owner = new m_2();
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
         new DispatchRunnable(4, owner).run();
-        assertEquals(List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owner.m.events);
-        assertTrue(owner.j);
-        assertTrue(owner.k);
+        assertEquals(List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owner.registry.events);
+        assertTrue(owner.pauseSent);
+        assertTrue(owner.stopSent);
     }
 
     @Test
     public void kind4SendsNothingWhileCountersAreAboveZero() {
-        m_2 owner = new m_2();
-        owner.h = 1;
-        owner.i = 1;
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.startedCounter = 1;
+        owner.resumedCounter = 1;
         new DispatchRunnable(4, owner).run();
-        assertTrue(owner.m.events.isEmpty());
-        assertFalse(owner.j);
-        assertFalse(owner.k);
-        owner.i = 0;
+        assertTrue(owner.registry.events.isEmpty());
+        assertFalse(owner.pauseSent);
+        assertFalse(owner.stopSent);
+        owner.resumedCounter = 0;
         new DispatchRunnable(4, owner).run();
-        assertEquals(List.of(Lifecycle.Event.ON_PAUSE), owner.m.events);
-        assertFalse(owner.k);
+        assertEquals(List.of(Lifecycle.Event.ON_PAUSE), owner.registry.events);
+        assertFalse(owner.stopSent);
     }
 
     @Test
@@ -150,6 +150,6 @@ public class DispatchRunnableTest {
         TypefaceLoader loader = new TypefaceLoader();
         new DispatchRunnable(10, loader).run();
         assertNull(loader.typeface);
-        assertThrows(ClassCastException.class, new DispatchRunnable(10, new m_2())::run);
+        assertThrows(ClassCastException.class, new DispatchRunnable(10, new ProcessLifecycleOwner())::run);
     }
 }

@@ -28,7 +28,7 @@ import android.os.PowerManager;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 
-import androidx.media3.common.audio.m_2;
+import androidx.media3.common.audio.AudioManagerCompat;
 import androidx.media3.exoplayer.analytics.MediaMetricsListener;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.exoplayer.upstream.c_2;
@@ -185,7 +185,7 @@ public class MultiDispatchRunnableTest {
     public void kind8StoresAudioManagerThenReportsReady() {
         AudioSetup setup = new AudioSetup();
         new MultiDispatchRunnable(8, context, setup).run();
-        assertSame(context.getSystemService(AudioManager.class), m_2.h_3);
+        assertSame(context.getSystemService(AudioManager.class), AudioManagerCompat.audioManager);
         assertTrue(setup.ready.block(0));
     }
 

@@ -3,6 +3,6 @@ package androidx.media3.common.audio;
 
 import android.media.AudioManager;
 
-public final class m_2 {
-    public static AudioManager h_3;
+public final class AudioManagerCompat {
+    public static AudioManager audioManager;
 }

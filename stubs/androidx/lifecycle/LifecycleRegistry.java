@@ -4,10 +4,10 @@ package androidx.lifecycle;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class j_2 {
+public final class LifecycleRegistry {
     public final List<Lifecycle.Event> events = new ArrayList<>();
 
-    public void a(Lifecycle.Event event) {
+    public void handleLifecycleEvent(Lifecycle.Event event) {
         events.add(event);
     }
 }
