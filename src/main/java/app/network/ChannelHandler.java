@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -127,7 +128,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
             try {
               // Failures are returned to Dart as error code ANDROID_ID rather than thrown, so the
               // call always completes.
-              String string = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
+              String string = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
               result.success(string);
             } catch (Exception e) {
               result.error("ANDROID_ID", e.getMessage(), null);
@@ -181,7 +182,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
                     map = monitor.buildStatus();
                   } else {
                     try {
-                      Object systemService = monitor.appContext.getSystemService("connectivity");
+                      Object systemService = monitor.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                       ConnectivityManager manager;
                       if (systemService instanceof ConnectivityManager) {
                         manager = (ConnectivityManager) systemService;
@@ -201,9 +202,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, De
                         // State is seeded from the active network before registering, so the first
                         // status is meaningful even before any callback fires.
                         monitor.network = activeNetwork;
-                        monitor.validated = networkCapabilities != null && networkCapabilities.hasCapability(16);
+                        monitor.validated = networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                         monitor.transport = NetworkMonitor.transportName(networkCapabilities, activeNetwork != null);
-                        monitor.vpn = networkCapabilities != null && networkCapabilities.hasTransport(4);
+                        monitor.vpn = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                         monitor.metered = NetworkMonitor.isMetered(networkCapabilities);
                         ConnectivityCallback callback = new ConnectivityCallback(monitor);
                         manager.registerDefaultNetworkCallback(callback);

@@ -25,9 +25,9 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
   public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
     // Capabilities are read now, because the object passed to the callback is only meant for this
     // call.
-    boolean validated = networkCapabilities.hasCapability(16);
+    boolean validated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     String transport = NetworkMonitor.transportName(networkCapabilities, true);
-    boolean vpn = networkCapabilities.hasTransport(4);
+    boolean vpn = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
     boolean metered = NetworkMonitor.isMetered(networkCapabilities);
     NetworkMonitor networkMonitor = this.monitor;
     networkMonitor.handler.post(new NetworkStateUpdate(networkMonitor, network, validated, transport, vpn, metered));

@@ -53,7 +53,7 @@ public final class NetworkMonitor {
 
   public static final boolean isMetered(NetworkCapabilities networkCapabilities) {
     // Metered unless NOT_METERED is present; unknown capabilities count as metered.
-    return !(networkCapabilities != null && networkCapabilities.hasCapability(11));
+    return !(networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED));
   }
 
   public static final Map unavailable(String why) {
@@ -106,16 +106,16 @@ public final class NetworkMonitor {
       return "none";
     }
     if (networkCapabilities != null) {
-      if (networkCapabilities.hasTransport(3)) {
+      if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
         return "ethernet";
       }
-      if (networkCapabilities.hasTransport(1)) {
+      if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
         return "wifi";
       }
-      if (networkCapabilities.hasTransport(0)) {
+      if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
         return "cellular";
       }
-      if (networkCapabilities.hasTransport(4)) {
+      if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
         return "vpn";
       }
     }
@@ -149,9 +149,9 @@ public final class NetworkMonitor {
           return;
         }
         this.network = activeNetwork;
-        this.validated = networkCapabilities.hasCapability(16);
+        this.validated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         this.transport = transportName(networkCapabilities, true);
-        this.vpn = networkCapabilities.hasTransport(4);
+        this.vpn = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         this.metered = isMetered(networkCapabilities);
       }
       emitIfChanged(via);

@@ -38,11 +38,11 @@ public final class NetworkTask implements Runnable {
           }
         } catch (Exception ignored) {
         }
-        boolean validated = networkCapabilities != null && networkCapabilities.hasCapability(16);
+        boolean validated = networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         networkMonitor.validated = validated;
         String transport = NetworkMonitor.transportName(networkCapabilities, true);
         networkMonitor.transport = transport;
-        boolean vpn = networkCapabilities != null && networkCapabilities.hasTransport(4);
+        boolean vpn = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         networkMonitor.vpn = vpn;
         boolean metered = NetworkMonitor.isMetered(networkCapabilities);
         networkMonitor.metered = metered;

@@ -89,7 +89,7 @@ public final class MultiDispatchRunnable implements Runnable {
                 ConnectivityCallback callback = (ConnectivityCallback)this.target;
                 Context context = (Context)this.extra;
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 ConnectivityReceiver receiver = new ConnectivityReceiver(0, callback);
                 context.registerReceiver(receiver, filter);
                 return;
@@ -100,7 +100,7 @@ public final class MultiDispatchRunnable implements Runnable {
                 ConnectivityCallback callback = (ConnectivityCallback)receiver.owner;
                 // networkType stays 0 when the service is missing or access throws
                 // SecurityException, and becomes 1 when there is no connected network.
-                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 int networkType = 0;
                 detect: {
                     if (connectivityManager == null) {
@@ -120,13 +120,14 @@ public final class MultiDispatchRunnable implements Runnable {
                     }
 
                     int type = info.getType();
-                    // Types 0, 4 and 5 are classified by their subtype below.
-                    if (type != 0 && type != 4 && type != 5) {
-                        if (type == 1) {
+                    // The mobile types are classified by their subtype below.
+                    if (type != ConnectivityManager.TYPE_MOBILE && type != ConnectivityManager.TYPE_MOBILE_DUN
+                            && type != ConnectivityManager.TYPE_MOBILE_HIPRI) {
+                        if (type == ConnectivityManager.TYPE_WIFI) {
                             networkType = 2;
-                        } else if (type == 6) {
+                        } else if (type == ConnectivityManager.TYPE_WIMAX) {
                             networkType = 5;
-                        } else if (type == 9) {
+                        } else if (type == ConnectivityManager.TYPE_ETHERNET) {
                             networkType = 7;
                         } else {
                             networkType = 8;
@@ -134,37 +135,37 @@ public final class MultiDispatchRunnable implements Runnable {
                         break detect;
                     }
 
-                    // Subtypes 1 and 2 give 3, the listed group gives 4, 13 gives 5, 18 gives 2,
+                    // GPRS and EDGE give 3, the listed group gives 4, LTE gives 5, IWLAN gives 2,
                     // and unknown subtypes give 6.
                     switch (info.getSubtype()) {
-                        case 1:
-                        case 2:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             networkType = 3;
                             break;
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 17:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                             networkType = 4;
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             networkType = 5;
                             break;
-                        case 18:
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
                             networkType = 2;
                             break;
-                        case 20:
-                            // Below API 29, subtype 20 leaves networkType at 0.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                        case TelephonyManager.NETWORK_TYPE_NR:
+                            // Below API 29, NR leaves networkType at 0.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 networkType = 9;
                             }
                             break;
@@ -175,9 +176,9 @@ public final class MultiDispatchRunnable implements Runnable {
 
                 // On API 31+ a result of 5 is not reported here; the telephony callback is
                 // registered and at once unregistered instead.
-                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                         if (telephonyManager == null) {
                             // throw null raises NullPointerException, which the catch below turns
                             // into reporting 5.
@@ -256,7 +257,7 @@ public final class MultiDispatchRunnable implements Runnable {
                 Context context = (Context)this.target;
                 AudioSetup setup = (AudioSetup)this.extra;
                 // The AudioManager is stored in a static field before onReady runs.
-                AudioManagerCompat.audioManager = (AudioManager)context.getSystemService("audio");
+                AudioManagerCompat.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                 setup.onReady();
                 return;
             }
