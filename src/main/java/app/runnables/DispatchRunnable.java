@@ -23,6 +23,7 @@ import playback.BandwidthHolder;
 
 import tasks.TaskQueueRunner;
 
+import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -84,13 +85,11 @@ public final class DispatchRunnable implements Runnable {
                         // Cleared in finally so a throwing task cannot leave the flag stuck, and
                         // before the emptiness check so the next pass can acquire it.
                         running.set(false);
-                        boolean empty = queue.isEmpty();
                         // Re-checking after release picks up tasks added while another pass held
                         // the flag, which would otherwise sit unrun.
-                        if (!empty) {
+                        if (!queue.isEmpty()) {
                             // Schedule the next queued task.
-                            DispatchRunnable next = new DispatchRunnable(2, runner);
-                            executor.execute(next);
+                            executor.execute(new DispatchRunnable(2, runner));
                         }
 
                     }
@@ -140,10 +139,9 @@ public final class DispatchRunnable implements Runnable {
                 platformTarget.e(false);
                 return;
             default:
-                // Covers kind 10 and any unlisted value; getClass() only forces the cast and a
-                // null check, with no other work.
-                TypefaceLoader typefaceLoader = (TypefaceLoader)this.target;
-                typefaceLoader.getClass();
+                // Covers kind 10 and any unlisted value; it only forces the cast and a null check,
+                // with no other work.
+                Objects.requireNonNull((TypefaceLoader)this.target);
         }
     }
 }

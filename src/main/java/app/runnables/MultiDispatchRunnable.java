@@ -21,6 +21,7 @@ import androidx.media3.common.audio.AudioManagerCompat;
 import androidx.media3.exoplayer.analytics.MediaMetricsListener;
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import events.ExoEvent;
@@ -180,9 +181,8 @@ public final class MultiDispatchRunnable implements Runnable {
                     try {
                         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                         if (telephonyManager == null) {
-                            // throw null raises NullPointerException, which the catch below turns
-                            // into reporting 5.
-                            throw null;
+                            // The catch below turns this into reporting 5.
+                            throw new NullPointerException();
                         }
 
                         TelephonyCallback telephonyCallback = new TelephonyCallback(callback);
@@ -201,7 +201,7 @@ public final class MultiDispatchRunnable implements Runnable {
                 WakeLockHolder holder = (WakeLockHolder)this.target;
                 AtomicBoolean flag = (AtomicBoolean)this.extra;
                 PowerLockManager manager = holder.manager;
-                manager.getClass();
+                Objects.requireNonNull(manager);
                 // Release runs on a new named thread only if the flag is set now; that thread
                 // checks the flag again.
                 if (flag.get()) {
@@ -231,7 +231,7 @@ public final class MultiDispatchRunnable implements Runnable {
                 WifiLockHolder holder = (WifiLockHolder)this.target;
                 AtomicBoolean flag = (AtomicBoolean)this.extra;
                 PowerLockManager manager = holder.manager;
-                manager.getClass();
+                Objects.requireNonNull(manager);
                 if (flag.get()) {
                     Thread thread = new Thread(new MultiDispatchRunnable(7, manager, flag), "ExoPlayer:WifiLockManager");
                     thread.start();

@@ -50,7 +50,7 @@ public final class RestorationCallback implements Completable {
                 // Kind 1 does nothing on complete; only success stores its data.
                 break;
             default:
-                ((Completer)this.payload).complete((Object)null);
+                ((Completer)this.payload).complete(null);
                 break;
         }
     }
@@ -76,8 +76,8 @@ public final class RestorationCallback implements Completable {
     public final void success(Object result) {
         switch(this.kind) {
         case 0:
-            Handler handler1 = (Handler)this.owner;
-            handler1.post(new MultiDispatchRunnable(0, this, result));
+            Handler handler = (Handler)this.owner;
+            handler.post(new MultiDispatchRunnable(0, this, result));
             return;
         case 1:
             ((ByteSink)this.owner).data = (byte[])this.payload;
@@ -87,8 +87,5 @@ public final class RestorationCallback implements Completable {
         default:
             ((Completer)this.payload).complete(((StateCodec)((PowerLockManager)this.owner).resource).codec.encodeSuccess(result));
         }
-    }
-
-    private final void noop() {
     }
 }
